@@ -152,6 +152,8 @@ public class CommonMidlet extends MIDlet
 		display.setCurrent(canvas); //initially display canvas before any loading is done
 		System.gc();
 		GameUtil.initFonts();
+		// initFonts has read the saved language, so its strings are loaded now.
+		GameUtil.strings = GameUtil.loadLanguage();
 		// Order matters: index 0 and 1 match the mode choices in handleAction, and modeIndex picks
 		// the title.
 		modeNames = new String[] { GameUtil.getString(8),
@@ -193,8 +195,8 @@ public class CommonMidlet extends MIDlet
 			session = new GameController(this);
 			// Only modes 0 and 1 hand the canvas to the session here.
 			if (modeIndex<=1) {
-				setCanvasListener(session.screen);
-				showCanvas(session.level);
+				setCanvasListener(session.level);
+				showCanvas(session.screen);
 				updateCommands(false,false,true);
 			}
 			// The popup reference is dropped before loading so it can be collected.

@@ -10,7 +10,7 @@ public abstract class BaseScreen extends MainCanvas {
     public LevelScreen inputHandler;//handles game input/model logic
     public Rect model;//game data structure
     public HudOverlay level;//cursor position on the board
-    public Sprite tileSprites;//tile graphics
+    public SpriteSheet tileSprites;//tile graphics
 	public MessagePopup messageBox;
 	public boolean paused2=false;
 	public boolean needsRedraw=false;

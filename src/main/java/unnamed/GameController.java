@@ -83,7 +83,7 @@ public class GameController implements Ticker
         introScreen = MessagePopup.createLevelPopup(GameUtil.levelProgress[midlet.modeIndex]);
 
         introScreen.helper = this;
-        CommonMidlet.showMode(introScreen);
+        CommonMidlet.showCanvas(introScreen);
         CommonMidlet.setCanvasListener((CommandListener) null);
         CommonMidlet.updateCommands(false,false,false);
         introScreen.fullBackground = true;

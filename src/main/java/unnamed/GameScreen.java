@@ -21,7 +21,7 @@ public class GameScreen extends BaseScreen {
     public Vector fallingTiles = new Vector(); //list of tiles currently falling
     public Vector risingTiles = new Vector(); //list of tiles currently moving sideways
     public TickCounter animStep, idleStep; //animation step counters
-    public Sprite backdrop; //background image
+    public SpriteSheet backdrop; //background image
 	public boolean pendingGameOver=false;
 
     /**
@@ -291,8 +291,8 @@ public class GameScreen extends BaseScreen {
     public void loadAssets() {
         Board pl = (Board)model;
         int cw=pl.cellWidth, ch=pl.cellHeight;
-        backdrop = Sprite.load("bkg_dolphins.png", 0);
-        tileSprites = Sprite.load("clearit.png", 30);
+        backdrop = SpriteSheet.load("bkg_dolphins.png", 0);
+        tileSprites = SpriteSheet.load("clearit.png", 30);
         int i=0;
         for (i=0; i < 5; i++)tileSprites.defineRegion(i*cw, 0, cw, ch, i);
         int p=13;

@@ -42,7 +42,7 @@ public class GameTimer extends TimerTask {
     public void run() {
         if (MainCanvas.paused==true)return;
         if (System.currentTimeMillis() - lastActive > 1000L && active) { //once per second, advance the elapsed time
-            if(inputTarget.manager.context.mode==3)GameUtil.bestTime++;
+            if(inputTarget.progress.mode==3)GameUtil.bestTime++;
             elapsedSeconds++;
             scoreEntry.lines = elapsedSeconds;
             scoreEntry.tag = formatElapsed();

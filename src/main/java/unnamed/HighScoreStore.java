@@ -38,7 +38,7 @@ public class HighScoreStore {
 	 */
 	public int indexOf(Rankable p) {
 		int i=0;
-		while(i < count && p.beats(slots[i]) == false)i++;
+		while(i < count && p.isBetterThan(slots[i]) == false)i++;
 		if(i < capacity)return i;
 		return -1;
     }
@@ -105,7 +105,7 @@ public class HighScoreStore {
                 byte[] rec = (byte[])renum.nextRecord();
                 ByteArrayInputStream intmp = new ByteArrayInputStream(rec);
                 DataInputStream ds = new DataInputStream(intmp);
-                Rankable rc = (Rankable)factory.create();
+                Rankable rc = (Rankable)factory.copy();
                 // A record that fails to load is skipped and the others still load.
                 try {
                     rc.load(ds);
@@ -125,7 +125,7 @@ public class HighScoreStore {
         if(count == 0){
             clear();
             for (int i = 1; i <= 10; i++) {
-                ScoreRecord sc = (ScoreRecord)factory.create();
+                ScoreRecord sc = (ScoreRecord)factory.copy();
 				switch (sc.mode) {
                 case 0:
                     sc.score = 1600 + i * 100;

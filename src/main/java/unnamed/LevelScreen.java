@@ -141,8 +141,8 @@ public abstract class LevelScreen implements ActionHandler, CommandListener
         }
 
         manager.screen.requestRepaint();
-        CommonMidlet.showMode(manager.screen);
-        CommonMidlet.showCanvas(manager.level);
+        CommonMidlet.showCanvas(manager.screen);
+        CommonMidlet.setCanvasListener(manager.level);
 
         CommonMidlet.updateCommands(false,false,true);
 
@@ -235,18 +235,18 @@ public abstract class LevelScreen implements ActionHandler, CommandListener
         // String instance that getString returned.
         if((s==GameUtil.getString(35)) || (s==GameUtil.getString(45))) // Resume
 		{
-            CommonMidlet.showMode(manager.screen);
+            CommonMidlet.showCanvas(manager.screen);
             manager.startRepaintTimer();
             manager.screen.requestRepaint();
             manager.screen.serviceRepaints();
-            CommonMidlet.showCanvas(manager.level);
+            CommonMidlet.setCanvasListener(manager.level);
 			CommonMidlet.updateCommands(false, false, true);
 			ticker.markActive();
 		}
 		else if((s==GameUtil.getString(41)) || (s==GameUtil.getString(46))) // Retry
 		{
-			CommonMidlet.showMode(manager.screen);
-			CommonMidlet.showCanvas(manager.level);
+			CommonMidlet.showCanvas(manager.screen);
+			CommonMidlet.setCanvasListener(manager.level);
 			CommonMidlet.updateCommands(false,false,true);
 
             onLevelReady();
@@ -303,7 +303,7 @@ public abstract class LevelScreen implements ActionHandler, CommandListener
         menu.items.addElement(GameUtil.getString(40));
         menu.rebuild();
 
-        CommonMidlet.showMode(menu);
+        CommonMidlet.showCanvas(menu);
         menu.setActive(false);
         CommonMidlet.setCanvasListener(menu);
 

@@ -53,6 +53,24 @@ public class MainCanvas extends Canvas implements CommandListener {
         if(commandListener != null) commandListener.commandAction(c,s);
     }
 
+    // The commands the soft keys stand for: a full-screen canvas gets the soft keys as plain
+    // key codes, left -6 and right -7, and no command fires by itself.
+    private Command leftCommand, rightCommand;
+
+    public void addCommand(Command c)
+    {
+        super.addCommand(c);
+        if(c.getCommandType() == Command.OK) leftCommand = c;
+        else rightCommand = c;
+    }
+
+    public void removeCommand(Command c)
+    {
+        super.removeCommand(c);
+        if(c == leftCommand) leftCommand = null;
+        if(c == rightCommand) rightCommand = null;
+    }
+
     /**
      * Stores the new screen size in GameUtil
      */
@@ -135,6 +153,10 @@ public class MainCanvas extends Canvas implements CommandListener {
      */
     public final void keyPressed(int k)
     {
+        // A soft key with a command on its side acts as that command, otherwise as a plain key.
+        if(k == -6 && leftCommand != null) { commandAction(leftCommand, this); return; }
+        if(k == -7 && rightCommand != null) { commandAction(rightCommand, this); return; }
+
         if(keyBlocked) {
             // While the block window is still open the key press is dropped, even if the game is
             // not paused.

@@ -20,7 +20,7 @@ public class MessagePopup extends MainCanvas {
     public int backgroundColor = 0xffffff;
     public boolean bordered = false;
     public int textSize = 0;
-    public Sprite icon = null;
+    public SpriteSheet icon = null;
     public int iconIndex = -1;
     public Vector lines = new Vector();
     
@@ -124,7 +124,7 @@ public class MessagePopup extends MainCanvas {
         msg.addLine(GameUtil.getString(47) + " " + String.valueOf(mode));
         msg.fullBackground = true;
         msg.backgroundColor = 0xffbb55;
-        msg.icon = Sprite.load("level.png",0);
+        msg.icon = SpriteSheet.load("level.png",0);
         return msg;
     }
 }

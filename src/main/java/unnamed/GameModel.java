@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The type of LevelScreen.view.
+ */
+public class GameModel {
+}
