@@ -501,11 +501,10 @@ public class CommonMidlet extends MIDlet
 			menu.setSelectable(false);
 			//store entered name and proceed to scores
 			updateCommands(false,false,false);
-			if (modeIndex > 1) {
+			if (modeIndex <= 1) {
 				session.level.progress.label = action;
 				currentMode.insert(session.level.progress);
 			}
-			// Saved even when nothing was inserted for modes 0 and 1.
 			currentMode.save(ScoreRecord.modeNames[modeIndex]);
 			showMode(currentMode);
 			
@@ -556,8 +555,8 @@ public class CommonMidlet extends MIDlet
 
 	
 	/**
-	 * For modes above 1 the result is ranked. Name entry only runs when it placed and the session
-	 * is busy; otherwise the session is freed at once.
+	 * A mode 0 or 1 result is ranked. Name entry runs when it placed; otherwise the session is
+	 * freed at once.
 	 */
 	public void showResults() {
 		menu.setSelectable(false);
@@ -566,12 +565,12 @@ public class CommonMidlet extends MIDlet
 		currentMode = ScoreRecord.createMode(modeIndex);
 		
 		int insertedAt = -1;
-		if (modeIndex > 1) {
+		if (modeIndex <= 1) {
 			session.level.progress.updateBest();
 			insertedAt = currentMode.indexOf(session.level.progress);
 		}
 		
-		if (insertedAt != -1 && 1 < modeIndex && (
+		if (insertedAt != -1 && (
 				(modeIndex <= 1) || session.busy)) {
 			menuState = 10;
 			menu.setTitle("name");
