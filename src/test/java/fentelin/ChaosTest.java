@@ -10,11 +10,7 @@ import org.junit.Test;
 public class ChaosTest {
 	@Test
 	public void rowsComeInUntilTheBoardIsFull() throws Exception {
-		start();
-		choose("English");
-		choose(string(11));
-		choose(string(14));
-		final Object level = waitForLevel();
+		final Object level = startGame(11);
 		set(level, "ticker.timeLimit", 1000);
 		key(LEFT_SOFT); // ends the waiting message
 		waitFor(new Callable<Boolean>() {
@@ -24,8 +20,7 @@ public class ChaosTest {
 		});
 		assertEquals(11, get(level, "stats.cursorY"));
 
-		key(RIGHT_SOFT);
-		Thread.sleep(1100); // the menu blocks keys for a second
+		openMenu();
 		choose(string(41));
 		assertEquals(0, get(level, "progress.bonus"));
 		assertEquals(12, get(level, "stats.cursorY"));

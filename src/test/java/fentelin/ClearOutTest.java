@@ -10,11 +10,7 @@ import org.junit.Test;
 public class ClearOutTest {
 	@Test
 	public void groupClearsTilesFallAndTheGameEndsWhenNoGroupIsLeft() throws Exception {
-		start();
-		choose("English");
-		choose(string(10));
-		choose(string(14));
-		final Object level = waitForLevel();
+		final Object level = startGame(10);
 		Object[][] cells = (Object[][]) get(level, "board.cells");
 		// Columns 0 and 1 lie one row off a checkerboard, over a pair of 2s at the bottom: once the
 		// pair is cleared and they fall, no two neighbours share a colour.
@@ -24,9 +20,8 @@ public class ClearOutTest {
 			}
 		}
 		key(FIRE); // ends the waiting message
-		key(RIGHT_SOFT);
+		openMenu();
 		assertEquals(Arrays.asList(string(45), string(41), string(40)), items());
-		Thread.sleep(1100); // the menu blocks keys for a second
 		choose(string(45));
 		waitForCanvas("session.screen");
 		key(UP);

@@ -3,12 +3,15 @@ package fentelin;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.ConcurrentModificationException;
+import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.util.MIDletTimer;
 
 /**
  * Test helper: runs CommonMidlet in MicroEmulator's headless mode, in-memory RMS, presses keys and
@@ -67,9 +70,13 @@ public final class Emu {
 	}
 
 	/** Moves the menu's cursor to the item with this text and presses FIRE. */
-	public static void choose(String label) throws Exception {
+	public static void choose(final String label) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return items() != null && items().contains(label);
+			}
+		});
 		int at = items().indexOf(label);
-		assertTrue(label + " in " + items(), at >= 0);
 		while ((Integer) get("fentelin.CommonMidlet", "canvas.self.selectedIndex") < at) key(DOWN);
 		while ((Integer) get("fentelin.CommonMidlet", "canvas.self.selectedIndex") > at) key(UP);
 		key(FIRE);
@@ -82,6 +89,26 @@ public final class Emu {
 				return get("fentelin.CommonMidlet", "canvas.self") == get(midlet, field);
 			}
 		});
+	}
+
+	/** Starts the MIDlet in English, then a new game of the main menu's item for its mode. */
+	public static Object startGame(int modeItem) throws Exception {
+		start();
+		choose("English");
+		choose(string(modeItem));
+		choose(string(14));
+		return waitForLevel();
+	}
+
+	/** Opens the in-game menu with the Menu soft key, and waits out the second it blocks keys. */
+	public static void openMenu() throws Exception {
+		key(RIGHT_SOFT);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return items() != null && items().contains(string(45));
+			}
+		});
+		Thread.sleep(1100);
 	}
 
 	/** Waits until a level has started and takes keys. */
@@ -99,6 +126,31 @@ public final class Emu {
 		while (!done.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(100);
+			wakeTimers();
+		}
+	}
+
+	/**
+	 * MicroEmulator's timer (it stands in for java.util.Timer) can miss the wake-up of a task
+	 * scheduled while its thread starts, and then never runs it; waking every MIDlet timer while a
+	 * test waits lets such a task run. A timer that has nothing due goes back to waiting.
+	 */
+	private static void wakeTimers() throws Exception {
+		Field midlets = MIDletTimer.class.getDeclaredField("midlets");
+		Field tasks = MIDletTimer.class.getDeclaredField("tasks");
+		midlets.setAccessible(true);
+		tasks.setAccessible(true);
+		try {
+			for (Object timers : ((Map) midlets.get(null)).values()) {
+				for (Object timer : ((Map) timers).keySet()) {
+					Object list = tasks.get(timer);
+					synchronized (list) {
+						list.notifyAll();
+					}
+				}
+			}
+		} catch (ConcurrentModificationException e) {
+			// A timer came or went meanwhile: the next wait wakes them.
 		}
 	}
 }

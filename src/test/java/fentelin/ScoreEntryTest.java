@@ -12,8 +12,7 @@ public class ScoreEntryTest {
 	private static void playTo(int score) throws Exception {
 		choose(string(14));
 		set(waitForLevel(), "progress.score", score);
-		key(RIGHT_SOFT);
-		Thread.sleep(1100); // the menu blocks keys for a second
+		openMenu();
 		choose(string(40));
 	}
 
