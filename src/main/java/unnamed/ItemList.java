@@ -74,11 +74,9 @@ public class ItemList extends MainCanvas {
 		items.removeAllElements();
 		selectedIndex = 0;
 		top = 0;
-		scrollable = true;
 		wrapAround = true;
 		showCursor = false;
 		showTitle = false;
-		hasItems = false;
 		editable = false;
 		cursorPosition = 0;
 		name = "A      ".toCharArray();
