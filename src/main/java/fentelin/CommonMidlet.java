@@ -143,6 +143,7 @@ public class CommonMidlet extends MIDlet
 		if (MainCanvas.paused) {
 			MainCanvas.paused = false;
 			music.play();
+			if (splashMusic != null) splashMusic.play();
 			return;
 		}
 		canvas.setFullScreenMode(true);
@@ -238,6 +239,7 @@ public class CommonMidlet extends MIDlet
 	public void pauseApp() {
 		//pause music
 		music.stopPlayback();
+		if (splashMusic != null) splashMusic.stopPlayback();
 		MainCanvas.paused = true;
 	}
 

@@ -46,13 +46,10 @@ public class GameController implements Ticker
         {
         case 0:
         case 1:
-            // Only modes 0 and 1 create a screen. In any other mode screen is null and the next
-            // line fails.
+        default:
+            // Every mode plays on the board; modes past 1 show their level popup first.
             screen = new GameScreen();
             level = new StageLevel(this);
-            break;
-
-        default:
             break;
         }
 
@@ -163,8 +160,7 @@ public class GameController implements Ticker
             }
         };
         // Each call schedules one more task without cancelling the previous one, so calls must
-        // alternate with stopRepaintTimer. Calling stop before any start throws an exception,
-        // because repaintTask is still null.
+        // alternate with stopRepaintTimer.
         timer.schedule(repaintTask, 100, 100);
     }
 
@@ -173,6 +169,7 @@ public class GameController implements Ticker
     */
     public void stopRepaintTimer()
     {
-        repaintTask.cancel();
+        // A level that never started (a series that ends at its popup) has no task yet.
+        if(repaintTask != null) repaintTask.cancel();
     }
 }

@@ -191,7 +191,7 @@ public class GameScreen extends BaseScreen {
                         if (ft.x <= ft.targetX) {//finished
                             risingTiles.removeElementAt(i);i--;
                             int trow = ft.targetY / model.bottom;
-                            drawCellOverlay(g, ft.targetX / model.bottom + 1, trow);
+                            drawCellOverlay(g, ft.targetX / model.right + 1, trow);
                             tileSprites.drawRegion(g, ft.targetX, ft.targetY, ft.type);
                             if (risingTiles.isEmpty()) {
                                 currentPhase = null;

@@ -39,7 +39,7 @@ public class GameTimer extends TimerTask {
      * The elapsed-time tick only fires while active and more than one second has passed since the
      * last tick.
      */
-    public void run() {
+    public synchronized void run() {
         if (MainCanvas.paused==true)return;
         if (System.currentTimeMillis() - lastActive > 1000L && active) { //once per second, advance the elapsed time
             if(inputTarget.progress.mode==3)GameUtil.bestTime++;

@@ -197,11 +197,9 @@ public class GameUtil
 
     public static String readString(DataInputStream in) throws IOException
     {
-        int length = in.readInt();
-        StringBuffer buf = new StringBuffer(length);
-        for (int i = 0; i < length; i++)
-          buf.append((char)in.readByte());
-        return buf.toString();
+        byte[] bytes = new byte[in.readInt()];
+        in.readFully(bytes);
+        return new String(bytes);
     }
 
     public static void writeString(DataOutputStream out, String s) throws IOException

@@ -77,8 +77,9 @@ public class HighScoreStore {
         } catch (RecordStoreNotFoundException rsnfe) {
         } catch (RecordStoreException rse) {
         }
+        RecordStore sto = null;
         try {
-            RecordStore sto = RecordStore.openRecordStore(name, true);
+            sto = RecordStore.openRecordStore(name, true);
             
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             DataOutputStream outputStream2 = new DataOutputStream(outputStream);
@@ -89,7 +90,10 @@ public class HighScoreStore {
                 byte[] data = outputStream.toByteArray();
                 sto.addRecord(data, 0, data.length);
             }
-            sto.closeRecordStore();
+        } catch (RecordStoreException re) {
+        }
+        try {
+            if (sto != null)sto.closeRecordStore();
         } catch (RecordStoreException re) {
         }
     }

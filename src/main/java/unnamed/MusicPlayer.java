@@ -17,9 +17,12 @@ public class MusicPlayer {
         try {
             player = Manager.createPlayer(res, "audio/midi");
             player.prefetch();
-            res.close();
         } 
 		catch (Exception e) { }
+        try {
+            res.close();
+        }
+        catch (Exception e) { }
     }
     
     /**

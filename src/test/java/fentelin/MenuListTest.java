@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -45,6 +46,19 @@ public class MenuListTest {
 		assertSame(string(14), items().elementAt(0));
 		choose(string(16));
 		key(RIGHT_SOFT); // Back
+		assertSame(string(14), items().elementAt(0));
+
+		// A mode past 1 shows its level popup, then ends at its own table.
+		set(midlet, "modeIndex", 2);
+		choose(string(14));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return get(midlet, "session") != null;
+			}
+		});
+		waitForCanvas("menu");
+		assertEquals("BOLT    1 - 30", items().elementAt(0));
+		key(RIGHT_SOFT);
 		assertSame(string(14), items().elementAt(0));
 		key(RIGHT_SOFT);
 		assertSame(string(10), items().elementAt(0));
