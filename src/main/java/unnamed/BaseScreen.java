@@ -56,7 +56,7 @@ public abstract class BaseScreen extends MainCanvas {
     }
     public void handleKeyRelease(int key) {
         int game = getGameAction(key);
-        if (inputHandler != null)inputHandler.onPointerEvent(game, key);
+        if (inputHandler != null)inputHandler.handleKeyRelease(game, key);
     }
 
 }

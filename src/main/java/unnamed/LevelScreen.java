@@ -5,6 +5,7 @@ import fentelin.ActionHandler;
 
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -181,20 +182,21 @@ public abstract class LevelScreen implements ActionHandler, CommandListener
     * Handles a key while the level is active.
     * @return True, if the game instance handles this event. False, if the menu widget must do so.
     */
-    public boolean handleKey(int keyCode, int gameAction)
+    public boolean handleKey(int gameAction, int keyCode)
     {
         if(!active)
         {
             return false;
         }
 
-        // Game action -6 is treated as key 8, so both start the level from its waiting state.
-        if(gameAction == -6) keyCode = 8;
+        // The left soft key, key code -6, is treated as FIRE, so both start the level from its
+        // waiting state.
+        if(keyCode == -6) gameAction = Canvas.FIRE;
 
         if(((BaseScreen)manager.screen).needsRedraw)
         {
-            // Key 8 leaves the waiting state and activates the ticker
-            if(keyCode==8)
+            // FIRE leaves the waiting state and activates the ticker
+            if(gameAction==Canvas.FIRE)
             {
 				((BaseScreen)manager.screen).needsRedraw = false;
                 manager.screen.requestRepaint();
@@ -210,9 +212,9 @@ public abstract class LevelScreen implements ActionHandler, CommandListener
     }
 
     /**
-    * Pass a MIDP 2 pointer event to the LevelMain
+    * Handles a key release; the generic level ignores it
     */
-    public void onPointerEvent(int x, int y)
+    public void handleKeyRelease(int gameAction, int keyCode)
     {
     }
 

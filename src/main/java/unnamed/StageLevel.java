@@ -37,20 +37,20 @@ public class StageLevel extends LevelScreen {
 		finished = false;
 	}
 
-	public boolean handleKey(int keyCode, int gameAction) {
-		if (!super.handleKey(keyCode, gameAction)) return false;
+	public boolean handleKey(int gameAction, int keyCode) {
+		if (!super.handleKey(gameAction, keyCode)) return false;
 		synchronized (board) {
 			int col = stats.cursorX, row = stats.cursorY;
-			if (keyCode == Canvas.UP && row > 0) stats.cursorY--;
-			if (keyCode == Canvas.DOWN && row < board.top - 1) stats.cursorY++;
-			if (keyCode == Canvas.LEFT && col > 0) stats.cursorX--;
-			if (keyCode == Canvas.RIGHT && col < board.left - 1) stats.cursorX++;
+			if (gameAction == Canvas.UP && row > 0) stats.cursorY--;
+			if (gameAction == Canvas.DOWN && row < board.top - 1) stats.cursorY++;
+			if (gameAction == Canvas.LEFT && col > 0) stats.cursorX--;
+			if (gameAction == Canvas.RIGHT && col < board.left - 1) stats.cursorX++;
 			if (col != stats.cursorX || row != stats.cursorY) {
 				screen.markCell(col, row);
 				pickObjectSound.play();
 			}
 			// Tiles on their way must land before the next group goes.
-			if (keyCode == Canvas.FIRE && screen.currentPhase == null && screen.actionQueue.isEmpty()) {
+			if (gameAction == Canvas.FIRE && screen.currentPhase == null && screen.actionQueue.isEmpty()) {
 				clearGroup();
 			}
 		}
