@@ -9,11 +9,11 @@ public abstract class BaseScreen extends MainCanvas {
     public MessagePopup popup = null;//dialog currently running inside canvas
     public LevelScreen inputHandler;//handles game input/model logic
     public Rect model;//game data structure
-    public HudOverlay level;//cursor position on the board
+    public HudOverlay stats;//cursor position on the board
     public SpriteSheet tileSprites;//tile graphics
 	public MessagePopup messageBox;
-	public boolean paused2=false;
-	public boolean needsRedraw=false;
+	public boolean levelActive=false;
+	public boolean waitingForStart=false;
 	private boolean repaintPending = false;
 
 	public BaseScreen() {
@@ -46,7 +46,7 @@ public abstract class BaseScreen extends MainCanvas {
         if (GameUtil.flashing) {
             GameUtil.drawFlash(g, this);
         }
-		if (needsRedraw)
+		if (waitingForStart)
 			messageBox.drawText(g);
 	}
     public abstract void drawBoard(Graphics g);//draw background of the game

@@ -233,8 +233,8 @@ public class GameScreen extends BaseScreen {
             //draw pending hits
             drawPendingTiles(g, pendingMarks);
             //draw cursor
-            tileSprites.drawRegion(g, level.cursorX * model.right, 
-				level.cursorY * model.bottom, 13);
+            tileSprites.drawRegion(g, stats.cursorX * model.right, 
+				stats.cursorY * model.bottom, 13);
             g.translate(-offsetX, -offsetY);
             //draw border segments below the board
 			int i=0;

@@ -115,8 +115,8 @@ public abstract class LevelScreen implements ActionHandler, CommandListener
 
         active = true;
 
-        // Made false in resume()
-        manager.screen.paused2 = true;
+        // Made false in pause()
+        manager.screen.levelActive = true;
 
         // The timer is created only once per screen, so restarting a level does not schedule the
         // ticker twice. The ticker runs every 100 ms, starting after 100 ms.
@@ -131,14 +131,14 @@ public abstract class LevelScreen implements ActionHandler, CommandListener
         if(overlay != null) overlay.visible = true;
 
         // In timed modes, beyond the first level of the series, the ticker starts at once.
-        // Otherwise the screen waits for key 8 before it starts.
+        // Otherwise the screen waits for FIRE before it starts.
         if((manager.midlet.modeIndex > 1) && GameUtil.levelProgress[manager.midlet.modeIndex] != 1)
         {
             ticker.markActive();
         }
         else
         {
-            ((BaseScreen)manager.screen).needsRedraw = true;
+            ((BaseScreen)manager.screen).waitingForStart = true;
         }
 
         manager.screen.requestRepaint();
@@ -165,12 +165,12 @@ public abstract class LevelScreen implements ActionHandler, CommandListener
     /**
     * Stops accepting input and marks the ticker idle
     */
-    public void resume()
+    public void pause()
     {
         CommonMidlet.updateCommands(false, false, false);
 
         active = false;
-		manager.screen.paused2 = false;
+		manager.screen.levelActive = false;
         ticker.markIdle();
 
         // Hide the stats
@@ -193,12 +193,12 @@ public abstract class LevelScreen implements ActionHandler, CommandListener
         // waiting state.
         if(keyCode == -6) gameAction = Canvas.FIRE;
 
-        if(((BaseScreen)manager.screen).needsRedraw)
+        if(((BaseScreen)manager.screen).waitingForStart)
         {
             // FIRE leaves the waiting state and activates the ticker
             if(gameAction==Canvas.FIRE)
             {
-				((BaseScreen)manager.screen).needsRedraw = false;
+				((BaseScreen)manager.screen).waitingForStart = false;
                 manager.screen.requestRepaint();
 
                 ticker.markActive();

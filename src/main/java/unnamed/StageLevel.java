@@ -23,7 +23,7 @@ public class StageLevel extends LevelScreen {
 		screen = (GameScreen) manager.screen;
 		ticker = new GameTimer(progress, board, screen, this, stats);
 		screen.model = board;
-		screen.level = stats;
+		screen.stats = stats;
 		screen.loadAssets();
 		newGame();
 	}

@@ -24,7 +24,7 @@ public class ChaosTest {
 		choose(string(41));
 		assertEquals(0, get(level, "progress.bonus"));
 		assertEquals(12, get(level, "stats.cursorY"));
-		assertEquals(Boolean.TRUE, get(level, "manager.screen.needsRedraw"));
+		assertEquals(Boolean.TRUE, get(level, "manager.screen.waitingForStart"));
 		set(level, "ticker.timeLimit", 1000);
 		key(FIRE);
 		Object[][] cells = (Object[][]) get(level, "board.cells");
