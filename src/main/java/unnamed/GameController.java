@@ -6,8 +6,6 @@ import fentelin.Ticker;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.CommandListener;
-
 /**
  * "Game screen" instance, forwards events to the level instance
  */
@@ -81,7 +79,7 @@ public class GameController implements Ticker
 
         introScreen.helper = this;
         CommonMidlet.showCanvas(introScreen);
-        CommonMidlet.setCanvasListener((CommandListener) null);
+        CommonMidlet.setCanvasListener(null);
         CommonMidlet.updateCommands(false,false,false);
         introScreen.fullBackground = true;
         introScreen.backgroundColor = 0xFFBB55;
@@ -103,8 +101,6 @@ public class GameController implements Ticker
         introScreen.icon = null;
         introScreen = null;
         System.gc();
-
-        int lvl = 0;
 
         // Proceed to the next level
         if(GameUtil.levelProgress[midlet.modeIndex] <= GameUtil.levelLimits[midlet.modeIndex])

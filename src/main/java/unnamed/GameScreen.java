@@ -341,7 +341,6 @@ public class GameScreen extends BaseScreen {
 	}
 	
 	public void markCell(int col, int row) {
-		Board pl = (Board)model;
         pendingMarks.addElement(new Mark(col, row));
     }
     
@@ -362,9 +361,8 @@ public class GameScreen extends BaseScreen {
      * Re-arms the animation counter at 15 so the clear effect always starts from the same frame.
      */
     public void queueTiles(Vector data) {
-        Board pl = (Board)model;
         for (int i=0; i < data.size(); i++) {
-            activeTiles.addElement((Mark)data.elementAt(i));
+            activeTiles.addElement(data.elementAt(i));
         }
         animStep.value = 15;
         animStep.enabled = true;

@@ -49,7 +49,7 @@ public class GameTimer extends TimerTask {
             lastActive = System.currentTimeMillis(); //restart the one-second tick
         }
 		if (active==false)return;//we don't have to do anything when idle
-		Board pl = (Board)model;GameScreen rs = (GameScreen)screen;
+		GameScreen rs = (GameScreen)screen;
 		if (inputTarget.progress.mode == 1) {
             // Shows the seconds left, e.g. limit 6000 with 2500 ms used gives 3.
             inputTarget.progress.depth = (int)(timeLimit - (System.currentTimeMillis() - startTime)) / 1000;
@@ -69,6 +69,6 @@ public class GameTimer extends TimerTask {
         int mins = elapsedSeconds / 60;
         String tmp = String.valueOf(elapsedSeconds - (mins * 60));
         if(tmp.length() == 1)tmp = ("0" + tmp);
-        return (new String(String.valueOf(mins) + "'" + tmp + "\""));
+        return String.valueOf(mins) + "'" + tmp + "\"";
     }
 }

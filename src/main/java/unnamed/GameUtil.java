@@ -95,7 +95,7 @@ public class GameUtil
 				levelProgress[3] = dis.readInt();
 				highScore = dis.readInt();
 				bestTime = dis.readInt();
-				selectedLang = (int) dis.readByte();
+				selectedLang = dis.readByte();
 				// A language index at or above languageCount falls back to 0. languageCount must
 				// be loaded before this check, or it is still 0 and any index resets.
 				if (languageCount <= selectedLang)
@@ -301,8 +301,7 @@ public class GameUtil
                 lang = selectedLang;
             }
 
-            int readCount = stringCount;
-            result = new String[readCount];
+            result = new String[stringCount];
 
             int i = 0;
             int j = 0;
@@ -330,15 +329,12 @@ public class GameUtil
 
                     if (lang == k)
                     {
-                        String sStr = new String(buff,0,j);
-                        result[i] = sStr;
+                        result[i] = new String(buff,0,j);
                     }
                 }
             }
 
             dis.close();
-            in = null;
-            dis = null;
         }
         catch (Exception e)
         {

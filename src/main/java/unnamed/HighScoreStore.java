@@ -106,10 +106,10 @@ public class HighScoreStore {
             sto = RecordStore.openRecordStore(name, true);
             renum = sto.enumerateRecords(null, null, false);
             while (renum.hasNextElement()) {
-                byte[] rec = (byte[])renum.nextRecord();
+                byte[] rec = renum.nextRecord();
                 ByteArrayInputStream intmp = new ByteArrayInputStream(rec);
                 DataInputStream ds = new DataInputStream(intmp);
-                Rankable rc = (Rankable)factory.copy();
+                Rankable rc = factory.copy();
                 // A record that fails to load is skipped and the others still load.
                 try {
                     rc.load(ds);

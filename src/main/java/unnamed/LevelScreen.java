@@ -138,7 +138,7 @@ public abstract class LevelScreen implements ActionHandler, CommandListener
         }
         else
         {
-            ((BaseScreen)manager.screen).waitingForStart = true;
+            manager.screen.waitingForStart = true;
         }
 
         manager.screen.requestRepaint();
@@ -193,12 +193,12 @@ public abstract class LevelScreen implements ActionHandler, CommandListener
         // waiting state.
         if(keyCode == -6) gameAction = Canvas.FIRE;
 
-        if(((BaseScreen)manager.screen).waitingForStart)
+        if(manager.screen.waitingForStart)
         {
             // FIRE leaves the waiting state and activates the ticker
             if(gameAction==Canvas.FIRE)
             {
-				((BaseScreen)manager.screen).waitingForStart = false;
+				manager.screen.waitingForStart = false;
                 manager.screen.requestRepaint();
 
                 ticker.markActive();

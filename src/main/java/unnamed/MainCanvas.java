@@ -113,13 +113,6 @@ public class MainCanvas extends Canvas implements CommandListener {
         // A paused canvas draws nothing, so the previous frame stays on screen.
         if(paused) return;
 
-        Graphics gg;
-        if(isDoubleBuffered() == true) {
-           gg = g;
-        } else {
-           gg = g;
-        }
-
         // The buffer is sized once from the first paint; later size changes do not resize it.
         if(backBuffer == null) {
             backBuffer = Image.createImage(getWidth(),getHeight());
@@ -130,8 +123,6 @@ public class MainCanvas extends Canvas implements CommandListener {
         // frame is then copied to the screen at once.
         self.renderGame(backGraphics);
 
-        if(isDoubleBuffered() == true) {
-        }
         g.drawImage(backBuffer,0,0,Graphics.LEFT|Graphics.TOP);
     }
 

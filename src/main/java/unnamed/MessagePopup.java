@@ -43,14 +43,8 @@ public class MessagePopup extends MainCanvas {
 		if (timed) {
             timer = new Timer();
             timeout = new TimerTask() {
-                
-                private MessagePopup popup;
-                {
-                    popup = MessagePopup.this;
-                }
-                
                 public void run() {
-                    popup.dismiss();
+                    dismiss();
                 }
             };
             timer.schedule(timeout, durationMs);

@@ -25,16 +25,10 @@ public class TickCounter
         }
         timer = new java.util.Timer();
         task = new java.util.TimerTask() {
-            public TickCounter owner;
-
-            {
-                owner = TickCounter.this;
-            }
-
             public final void run()
             {
                 // Ticks still fire while disabled but leave the value unchanged.
-                if(owner.enabled) owner.tick();
+                if(enabled) tick();
             }
         };
         // Set the timer to run with 1 tick period
