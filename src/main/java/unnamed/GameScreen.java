@@ -63,17 +63,17 @@ public class GameScreen extends BaseScreen {
      * only.
      */
     private void drawPendingTiles(Graphics g, Vector hitMap) {
-        Board pl = (Board)model;
+        Board board = (Board)model;
         for (int i=0; i < hitMap.size(); i++) {
             Mark p = (Mark)hitMap.elementAt(i);
-            int st = pl.cells[p.col][p.row].type;
-            // Busy cells and type 14 show only the backdrop; type 18 gets the backdrop painted
+            int type = board.cells[p.col][p.row].type;
+            // Busy and empty cells show only the backdrop; type 18 gets the backdrop painted
             // under the tile first.
-            if (pl.cells[p.col][p.row].busy || st == 14) {
+            if (board.cells[p.col][p.row].busy || type == Board.EMPTY) {
                 drawCellOverlay(g, p.col, p.row);
             } else {
-                if (st == 18)drawCellOverlay(g, p.col, p.row);
-                tileSprites.drawRegion(g, p.col*model.right, p.row*model.bottom, st);
+                if (type == 18)drawCellOverlay(g, p.col, p.row);
+                tileSprites.drawRegion(g, p.col*model.right, p.row*model.bottom, type);
             }
         }
         hitMap.removeAllElements();
@@ -85,8 +85,8 @@ public class GameScreen extends BaseScreen {
      */
     public void drawFrame(Graphics g) {
         if (actionQueue == null)return;
-        Board pl = (Board)model;
-        StageLevel rs = (StageLevel)inputHandler;
+        Board board = (Board)model;
+        StageLevel stage = (StageLevel)inputHandler;
         // Locked on the model so the timer thread's stepGame cannot change the board while a phase
         // is in the middle of drawing.
         synchronized(model) {
@@ -153,15 +153,15 @@ public class GameScreen extends BaseScreen {
                             tileSprites.drawRegion(g, ft.targetX, ft.targetY, ft.type);
                             // Frees the target cell so drawBoard and drawPendingTiles draw its
                             // tile again.
-                            pl.cells[ft.targetX / model.right][ft.targetY / model.bottom].busy = false;
+                            board.cells[ft.targetX / model.right][ft.targetY / model.bottom].busy = false;
                             if (fallingTiles.isEmpty()) {//check if more gravity is needed
                                 currentPhase = null;
                                 // Gravity is done only once the last tile has landed; sideways
                                 // movement is then gathered and queued, or, with none pending,
                                 // game over is checked outside mode 1.
-                                pl.collectRising(risingTiles);
+                                board.collectRising(risingTiles);
                                 if (risingTiles.isEmpty()) {
-									if (rs.progress.mode!=1 && pl.hasMoves()==false){
+									if (stage.progress.mode!=1 && board.hasMoves()==false){
 										pendingGameOver=true;
 									}
                                 }
@@ -196,8 +196,8 @@ public class GameScreen extends BaseScreen {
                             if (risingTiles.isEmpty()) {
                                 currentPhase = null;
 								// checks if a game over condition was identified
-								if (rs.progress.mode!=1 
-										&& pl.hasMoves()==false){
+								if (stage.progress.mode!=1 
+										&& board.hasMoves()==false){
 									pendingGameOver=true;
 								}
                             }
@@ -226,7 +226,7 @@ public class GameScreen extends BaseScreen {
                 }
                 else if (currentPhase.kind == 5) {//stop
                     // Only flags the level as finished; the caller acts on the flag.
-                    rs.finished = true;//notify stopping was requested
+                    stage.finished = true;//notify stopping was requested
                     currentPhase = null;
                 }
             }
@@ -243,21 +243,21 @@ public class GameScreen extends BaseScreen {
             for(i=0; i<55; i++)tileSprites.drawRegion(g, 5 + i, 200, 27);
             for(i=0; i<58; i++)tileSprites.drawRegion(g, 112 + i, 200, 27);
 			//draw info
-            int st = GameUtil.screenHeight - GameUtil.currentFont.charHeight-5;
-            int sr = GameUtil.screenWidth - 46;
-            if (rs.progress.mode == 1) {
-                int stl = 7;
+            int textY = GameUtil.screenHeight - GameUtil.currentFont.charHeight-5;
+            int rightX = GameUtil.screenWidth - 46;
+            if (stage.progress.mode == 1) {
+                int leftX = 7;
                 GameUtil.currentFont.drawTextWrapped(g, 
-						(String.valueOf(rs.progress.depth)), stl, st, GameUtil.screenWidth);
+						(String.valueOf(stage.progress.depth)), leftX, textY, GameUtil.screenWidth);
                 GameUtil.currentFont.drawTextWrapped(g, 
-						(String.valueOf(rs.progress.score)), sr, 
-                        st, 
+						(String.valueOf(stage.progress.score)), rightX, 
+                        textY, 
                         GameUtil.screenWidth);
             }
             else {//other modes
-                int stl = 7;
+                int leftX = 7;
                 GameUtil.currentFont.drawTextWrapped(g, 
-						String.valueOf(rs.progress.score), stl, st, GameUtil.screenWidth);
+						String.valueOf(stage.progress.score), leftX, textY, GameUtil.screenWidth);
             }
             
             //restore clipping
@@ -265,23 +265,22 @@ public class GameScreen extends BaseScreen {
             //if game over, notify
 			if (pendingGameOver && actionQueue.isEmpty()){
 				pendingGameOver=false;
-				rs.endLevel();
+				stage.endLevel();
 			}
 		}
 	}
 	/////////////////////////
     public void stepGame() {
-        Board pl = (Board)model;
-        StageLevel rs = (StageLevel)inputHandler;
-        HudOverlay ls = rs.stats;
+        Board board = (Board)model;
+        StageLevel stage = (StageLevel)inputHandler;
         Vector hitList = new Vector();
-        boolean found=pl.collectMatches(hitList);
+        boolean found=board.collectMatches(hitList);
         if(found){
-            if(ls.cursorY > 0)ls.cursorY--;
-			rs.progress.bonus++;
+            if(stats.cursorY > 0)stats.cursorY--;
+			stage.progress.bonus++;
 			queueEvents(hitList);
 		}
-		else rs.endLevel();
+		else stage.endLevel();
     }
 
     /**
@@ -289,8 +288,8 @@ public class GameScreen extends BaseScreen {
      * border pieces used by drawBackdrop and drawFrame.
      */
     public void loadAssets() {
-        Board pl = (Board)model;
-        int cw=pl.cellWidth, ch=pl.cellHeight;
+        Board board = (Board)model;
+        int cw=board.cellWidth, ch=board.cellHeight;
         backdrop = SpriteSheet.load("bkg_dolphins.png", 0);
         tileSprites = SpriteSheet.load("clearit.png", 30);
         int i=0;
@@ -325,15 +324,15 @@ public class GameScreen extends BaseScreen {
 	}
 
 	public void drawBoard(Graphics g) {
-		Board pl = (Board)model;
+		Board board = (Board)model;
         drawBackdrop(g);
         g.translate(offsetX, offsetY);
 		for (int i=0; i < model.left; i++) {
 			for (int j=0; j < model.top; j++) {
-                int st = pl.cells[i][j].type;
-                if (pl.cells[i][j].busy || st == 14) drawCellOverlay(g, i, j);
+                int type = board.cells[i][j].type;
+                if (board.cells[i][j].busy || type == Board.EMPTY) drawCellOverlay(g, i, j);
                 else {
-                    tileSprites.drawRegion(g, i*model.right, j*model.bottom, st);
+                    tileSprites.drawRegion(g, i*model.right, j*model.bottom, type);
                 }
 			}
 		}

@@ -5,7 +5,7 @@ import java.util.TimerTask;
 public class GameTimer extends TimerTask {
     public int timeLimit = 6000; // time limit in milliseconds
     public long startTime = System.currentTimeMillis();
-    public LevelScreen inputTarget;
+    public LevelScreen level;
     public BaseScreen screen;
     public ScoreRecord scoreEntry;
     public Rect model;
@@ -22,12 +22,12 @@ public class GameTimer extends TimerTask {
 	public synchronized void markIdle(){
         active = false;
 	}
-    public GameTimer(ScoreRecord score, Rect data, BaseScreen screen, LevelScreen input, HudOverlay ls) {
+    public GameTimer(ScoreRecord score, Rect data, BaseScreen screen, LevelScreen level, HudOverlay stats) {
         scoreEntry = score;
         model = data;
         this.screen = screen;
-        inputTarget = input;
-        stats = ls;
+        this.level = level;
+        this.stats = stats;
 	}
     public void release() {
         scoreEntry = null;
@@ -42,21 +42,21 @@ public class GameTimer extends TimerTask {
     public synchronized void run() {
         if (MainCanvas.paused==true)return;
         if (System.currentTimeMillis() - lastActive > 1000L && active) { //once per second, advance the elapsed time
-            if(inputTarget.progress.mode==3)GameUtil.bestTime++;
+            if(level.progress.mode==3)GameUtil.bestTime++;
             elapsedSeconds++;
             scoreEntry.lines = elapsedSeconds;
             scoreEntry.tag = formatElapsed();
             lastActive = System.currentTimeMillis(); //restart the one-second tick
         }
 		if (active==false)return;//we don't have to do anything when idle
-		GameScreen rs = (GameScreen)screen;
-		if (inputTarget.progress.mode == 1) {
+		GameScreen gameScreen = (GameScreen)screen;
+		if (level.progress.mode == 1) {
             // Shows the seconds left, e.g. limit 6000 with 2500 ms used gives 3.
-            inputTarget.progress.depth = (int)(timeLimit - (System.currentTimeMillis() - startTime)) / 1000;
+            level.progress.depth = (int)(timeLimit - (System.currentTimeMillis() - startTime)) / 1000;
 			if ((System.currentTimeMillis() - startTime) > timeLimit) {
                 // Each expiry makes the next period 100 ms shorter.
                 timeLimit -= 100;
-				synchronized(model) {rs.stepGame();startTime = System.currentTimeMillis();}
+				synchronized(model) {gameScreen.stepGame();startTime = System.currentTimeMillis();}
             }
         }
     }
