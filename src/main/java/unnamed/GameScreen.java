@@ -248,7 +248,7 @@ public class GameScreen extends BaseScreen {
             if (stage.progress.mode == 1) {
                 int leftX = 7;
                 GameUtil.currentFont.drawTextWrapped(g, 
-						(String.valueOf(stage.progress.depth)), leftX, textY, GameUtil.screenWidth);
+						(String.valueOf(stage.progress.secondsLeft)), leftX, textY, GameUtil.screenWidth);
                 GameUtil.currentFont.drawTextWrapped(g, 
 						(String.valueOf(stage.progress.score)), rightX, 
                         textY, 

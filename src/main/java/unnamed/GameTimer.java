@@ -52,7 +52,7 @@ public class GameTimer extends TimerTask {
 		GameScreen gameScreen = (GameScreen)screen;
 		if (level.progress.mode == 1) {
             // Shows the seconds left, e.g. limit 6000 with 2500 ms used gives 3.
-            level.progress.depth = (int)(timeLimit - (System.currentTimeMillis() - startTime)) / 1000;
+            level.progress.secondsLeft = (int)(timeLimit - (System.currentTimeMillis() - startTime)) / 1000;
 			if ((System.currentTimeMillis() - startTime) > timeLimit) {
                 // Each expiry makes the next period 100 ms shorter.
                 timeLimit -= 100;

@@ -17,7 +17,7 @@ public class ScoreRecord implements Rankable {
 	
 	public int moves;
 	public int combo;
-	public int depth;
+	public int secondsLeft;
 	public int timeBest;
 	public int best;
 	
@@ -40,7 +40,7 @@ public class ScoreRecord implements Rankable {
 		tag = "";
 		moves = 0;
 		combo = 0;
-		depth = 0;
+		secondsLeft = 0;
 		timeBest = 0;
 		best = 0;
 		label = "";
