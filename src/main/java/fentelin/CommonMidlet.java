@@ -41,7 +41,7 @@ public class CommonMidlet extends MIDlet
 	
 	public GameController session;
 	
-	public HighScoreStore currentMode;
+	public HighScoreStore scoreTable;
 
 	public int modeIndex;
 	
@@ -496,7 +496,7 @@ public class CommonMidlet extends MIDlet
 			menu.setSelectable(false);
 			menu.setActive(false);
 			updateCommands(false,false,false);
-			showMode(ScoreRecord.createMode(modeIndex));
+			showScoreTable(ScoreRecord.createScoreTable(modeIndex));
 
 		} else if (menuState == 10) {
 
@@ -505,10 +505,10 @@ public class CommonMidlet extends MIDlet
 			updateCommands(false,false,false);
 			if (modeIndex <= 1) {
 				session.level.progress.label = action;
-				currentMode.insert(session.level.progress);
+				scoreTable.insert(session.level.progress);
 			}
-			currentMode.save(ScoreRecord.modeNames[modeIndex]);
-			showMode(currentMode);
+			scoreTable.save(ScoreRecord.modeNames[modeIndex]);
+			showScoreTable(scoreTable);
 			
 			music.load("/MenuMusic"); 
 			music.play();
@@ -538,13 +538,13 @@ public class CommonMidlet extends MIDlet
 		}
 	}
 
-	public void showMode(HighScoreStore mode) {
+	public void showScoreTable(HighScoreStore table) {
 		menu.setSelectable(false);
 		menu.setActive(false);
 		updateCommands(false,false,false);
 		awaitingReturn = true;
-		mode.showOn(menu);
-		if (mode.size() > 0) {
+		table.showOn(menu);
+		if (table.size() > 0) {
 			menu.hasItems = true;
 		}
 		menu.wrapAround = false;
@@ -564,12 +564,12 @@ public class CommonMidlet extends MIDlet
 		menu.setSelectable(false);
 		menu.setActive(false);
 		updateCommands(false,false,false);
-		currentMode = ScoreRecord.createMode(modeIndex);
+		scoreTable = ScoreRecord.createScoreTable(modeIndex);
 		
 		int insertedAt = -1;
 		if (modeIndex <= 1) {
 			session.level.progress.updateBest();
-			insertedAt = currentMode.indexOf(session.level.progress);
+			insertedAt = scoreTable.indexOf(session.level.progress);
 		}
 		
 		if (insertedAt != -1 && (
@@ -588,7 +588,7 @@ public class CommonMidlet extends MIDlet
 			session.dispose();
 			session = null;
 			System.gc();
-			showMode(currentMode);
+			showScoreTable(scoreTable);
 			music.load("/MenuMusic");
 			music.play();
 			

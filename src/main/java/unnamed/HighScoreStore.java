@@ -82,11 +82,11 @@ public class HighScoreStore {
             sto = RecordStore.openRecordStore(name, true);
             
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            DataOutputStream outputStream2 = new DataOutputStream(outputStream);
+            DataOutputStream dataStream = new DataOutputStream(outputStream);
             for (int i = 0; i < count; i++) {
                 // Reset reuses one buffer so that each record holds only its own entry.
                 outputStream.reset();
-                slots[i].save(outputStream2);
+                slots[i].save(dataStream);
                 byte[] data = outputStream.toByteArray();
                 sto.addRecord(data, 0, data.length);
             }

@@ -166,7 +166,7 @@ public class ScoreRecord implements Rankable {
 		label = "";
 	}
 	
-	public static HighScoreStore createMode(int modeIndex) {
+	public static HighScoreStore createScoreTable(int modeIndex) {
 		// Holds ten entries and uses the mode name as its store key.
 		return new HighScoreStore(new ScoreRecord(modeIndex), 10, ScoreRecord.modeNames[modeIndex]);
 	}

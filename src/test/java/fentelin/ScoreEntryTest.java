@@ -29,7 +29,7 @@ public class ScoreEntryTest {
 		key(LEFT_SOFT); // OK
 		assertEquals("BA      5000", items().elementAt(0));
 		Object saved = midlet.getClass().getClassLoader().loadClass("unnamed.ScoreRecord")
-				.getMethod("createMode", int.class).invoke(null, 0);
+				.getMethod("createScoreTable", int.class).invoke(null, 0);
 		assertEquals("BA     ", get(((Object[]) get(saved, "slots"))[0], "label"));
 
 		key(LEFT_SOFT); // back to the mode menu
