@@ -177,7 +177,7 @@ public class CommonMidlet extends MIDlet
 		initialPopup.iconIndex = 0;
 		initialPopup.textSize = 1;
 		transition = initialPopup;
-		transition.helper = this;
+		transition.listener = this;
 		showCanvas(transition);
 		// phase 0 - show splash screen, continue when it closes
 		phase = 0;
@@ -210,7 +210,7 @@ public class CommonMidlet extends MIDlet
 			titlePopup.backgroundColor = 0x000000;
 			titlePopup.icon = SpriteSheet.load("title.png",0);
 			transition = titlePopup;
-			transition.helper = this;
+			transition.listener = this;
 			showCanvas(transition);
 			// phase 1 - show title screen, continue when it closes
 			phase = 1;
@@ -341,7 +341,7 @@ public class CommonMidlet extends MIDlet
 		loadingPopup.fullBackground = true;
 		loadingPopup.backgroundColor = 0x000000;
 		loadingPopup.addLine(GameUtil.getString(43));
-		loadingPopup.helper = this;
+		loadingPopup.listener = this;
 		transition = loadingPopup;
 		setCanvasListener(null);
 		updateCommands(false,false,false);

@@ -70,14 +70,14 @@ public class GameController implements Ticker
         this.currentLevel = index;
 
         // Modes 0 and 1 start at once, and the other modes first show the intro popup, which calls
-        // tick through helper.
+        // tick through listener.
         if(midlet.modeIndex <= 1) {
         level.startLevel(index);
         } else {
 
         introScreen = MessagePopup.createLevelPopup(GameUtil.levelProgress[midlet.modeIndex]);
 
-        introScreen.helper = this;
+        introScreen.listener = this;
         CommonMidlet.showCanvas(introScreen);
         CommonMidlet.setCanvasListener(null);
         CommonMidlet.updateCommands(false,false,false);

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public class MessagePopup extends MainCanvas {
     public Timer timer;
     public TimerTask timeout;
-    public Ticker helper = null;
+    public Ticker listener = null;
 
 	private boolean autoHide, timed;
 	private int durationMs;
@@ -108,8 +108,8 @@ public class MessagePopup extends MainCanvas {
         if (timed) {
             timer.cancel(); timeout.cancel();
         }
-        // helper must be set before dismissal, since it is called without a null check.
-        helper.tick();
+        // listener must be set before dismissal, since it is called without a null check.
+        listener.tick();
 	}
 
     //Show a dialog on the screen for a time
