@@ -82,20 +82,12 @@ public class ItemList extends MainCanvas {
 		name = "A      ".toCharArray();
 	}
 
-	public void setCurrent(String id) {
-		setTitle(id);
-	}
-
 	/**
 	 * The page is ready as a choice of its items.
 	 */
 	public void show() {
 		selectable = true;
 		refresh();
-	}
-
-	public void rebuild() {
-		show();
 	}
 
 	/**
@@ -107,10 +99,6 @@ public class ItemList extends MainCanvas {
 
 	public void setSelectable(boolean selectable) {
 		this.selectable = selectable;
-	}
-
-	public void setEnabled(boolean enabled) {
-		setSelectable(enabled);
 	}
 
 	public void setActive(boolean active) {

@@ -223,7 +223,7 @@ public abstract class LevelScreen implements ActionHandler, CommandListener
     */
     public void handleAction(String c, String s)
     {
-        menu.setEnabled(false);
+        menu.setSelectable(false);
         menu.setActive(false);
 
         CommonMidlet.updateCommands(false,false,false);
@@ -289,7 +289,7 @@ public abstract class LevelScreen implements ActionHandler, CommandListener
 
         ticker.markIdle();
 
-        menu.setEnabled(false);
+        menu.setSelectable(false);
         menu.setActive(false);
 
         CommonMidlet.updateCommands(false, false, false);
@@ -297,13 +297,13 @@ public abstract class LevelScreen implements ActionHandler, CommandListener
         manager.stopRepaintTimer();
 
         // Setup the (in-level) menu widget
-        menu.setCurrent("ingame");
+        menu.setTitle("ingame");
         // The items must be added in the order resume, retry, main menu, because handleAction
         // matches these same strings.
         menu.items.addElement(GameUtil.getString(45));
         menu.items.addElement(GameUtil.getString(41));
         menu.items.addElement(GameUtil.getString(40));
-        menu.rebuild();
+        menu.show();
 
         CommonMidlet.showCanvas(menu);
         menu.setActive(false);
