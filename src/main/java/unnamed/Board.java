@@ -127,7 +127,7 @@ public class Board extends Rect {
 	 * Pushes a new random row in at the bottom, the board moving up one row, and marks every cell,
 	 * as each has moved; false, with nothing pushed, when the top row is taken.
 	 */
-	public boolean collectMatches(Vector marks) {
+	public boolean pushRow(Vector marks) {
 		for (int c = 0; c < left; c++) {
 			if (cells[c][0].type != EMPTY) return false;
 		}

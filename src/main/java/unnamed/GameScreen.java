@@ -273,12 +273,12 @@ public class GameScreen extends BaseScreen {
     public void stepGame() {
         Board board = (Board)model;
         StageLevel stage = (StageLevel)inputHandler;
-        Vector hitList = new Vector();
-        boolean found=board.collectMatches(hitList);
-        if(found){
+        Vector marks = new Vector();
+        boolean pushed=board.pushRow(marks);
+        if(pushed){
             if(stats.cursorY > 0)stats.cursorY--;
 			stage.progress.bonus++;
-			queueEvents(hitList);
+			queueEvents(marks);
 		}
 		else stage.endLevel();
     }

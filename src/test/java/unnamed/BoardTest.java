@@ -101,7 +101,7 @@ public class BoardTest {
 				"234");
 		b.cells[1][1].busy = true;
 		Vector marks = new Vector();
-		assertTrue(b.collectMatches(marks));
+		assertTrue(b.pushRow(marks));
 		assertEquals(".1.", row(b, 0));
 		assertEquals("234", row(b, 1));
 		for (int c = 0; c < 3; c++) assertTrue(b.cells[c][2].type < Board.COLOURS);
@@ -109,7 +109,7 @@ public class BoardTest {
 		assertEquals(9, marks.size());
 
 		Vector none = new Vector();
-		assertFalse(b.collectMatches(none));
+		assertFalse(b.pushRow(none));
 		assertEquals(".1.", row(b, 0));
 		assertEquals(0, none.size());
 	}
