@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * The playing field: left columns by top rows of tiles, each cell right by bottom pixels. A cell
+ * The playing field: columns by rows of tiles, each cell cellWidth by cellHeight pixels. A cell
  * holds a tile colour 0 to 4 or is EMPTY; a busy cell waits for the tile falling into it.
  */
 public class Board extends Rect {
@@ -18,15 +18,11 @@ public class Board extends Rect {
 
 	public Cell[][] cells;
 
-	public int cellWidth;
-
-	public int cellHeight;
-
 	public Board(int columns, int rows, int cellSize) {
-		left = columns;
-		top = rows;
-		right = cellWidth = cellSize;
-		bottom = cellHeight = cellSize;
+		this.columns = columns;
+		this.rows = rows;
+		cellWidth = cellSize;
+		cellHeight = cellSize;
 		cells = new Cell[columns][rows];
 		for (int c = 0; c < columns; c++) {
 			for (int r = 0; r < rows; r++) {
@@ -39,8 +35,8 @@ public class Board extends Rect {
 	 * Empties the rows above firstRow and fills the others with random tiles.
 	 */
 	public void fill(int firstRow) {
-		for (int c = 0; c < left; c++) {
-			for (int r = 0; r < top; r++) {
+		for (int c = 0; c < columns; c++) {
+			for (int r = 0; r < rows; r++) {
 				cells[c][r].type = r < firstRow ? EMPTY : GameUtil.randomInt(COLOURS);
 				cells[c][r].busy = false;
 			}
@@ -53,12 +49,12 @@ public class Board extends Rect {
 	 */
 	public void collectGroup(int col, int row, Vector group) {
 		if (cells[col][row].type != EMPTY) {
-			collect(col, row, cells[col][row].type, new boolean[left][top], group);
+			collect(col, row, cells[col][row].type, new boolean[columns][rows], group);
 		}
 	}
 
 	private void collect(int col, int row, int type, boolean[][] seen, Vector group) {
-		if (col < 0 || row < 0 || col >= left || row >= top || seen[col][row]
+		if (col < 0 || row < 0 || col >= columns || row >= rows || seen[col][row]
 				|| cells[col][row].type != type) return;
 		seen[col][row] = true;
 		group.addElement(new Mark(col, row));
@@ -72,12 +68,12 @@ public class Board extends Rect {
 	 * Whether two neighbouring tiles of one colour are left.
 	 */
 	public boolean hasMoves() {
-		for (int c = 0; c < left; c++) {
-			for (int r = 0; r < top; r++) {
+		for (int c = 0; c < columns; c++) {
+			for (int r = 0; r < rows; r++) {
 				int t = cells[c][r].type;
 				if (t == EMPTY) continue;
-				if (c + 1 < left && cells[c + 1][r].type == t) return true;
-				if (r + 1 < top && cells[c][r + 1].type == t) return true;
+				if (c + 1 < columns && cells[c + 1][r].type == t) return true;
+				if (r + 1 < rows && cells[c][r + 1].type == t) return true;
 			}
 		}
 		return false;
@@ -88,12 +84,12 @@ public class Board extends Rect {
 	 * busy until it lands, and falling gets a FallingTile for it, the lower ones first.
 	 */
 	public void collectFalling(Vector falling) {
-		for (int c = 0; c < left; c++) {
-			int to = top - 1;
-			for (int r = top - 1; r >= 0; r--) {
+		for (int c = 0; c < columns; c++) {
+			int to = rows - 1;
+			for (int r = rows - 1; r >= 0; r--) {
 				if (cells[c][r].type == EMPTY) continue;
 				if (r != to) {
-					falling.addElement(new FallingTile(c * right, r * bottom, c * right, to * bottom, cells[c][r].type));
+					falling.addElement(new FallingTile(c * cellWidth, r * cellHeight, c * cellWidth, to * cellHeight, cells[c][r].type));
 					cells[c][to].type = cells[c][r].type;
 					cells[c][to].busy = true;
 					cells[c][r].type = EMPTY;
@@ -109,12 +105,12 @@ public class Board extends Rect {
 	 */
 	public void collectRising(Vector rising) {
 		int to = 0;
-		for (int c = 0; c < left; c++) {
-			if (cells[c][top - 1].type == EMPTY) continue;
+		for (int c = 0; c < columns; c++) {
+			if (cells[c][rows - 1].type == EMPTY) continue;
 			if (c != to) {
-				for (int r = 0; r < top; r++) {
+				for (int r = 0; r < rows; r++) {
 					if (cells[c][r].type == EMPTY) continue;
-					rising.addElement(new FallingTile(c * right, r * bottom, to * right, r * bottom, cells[c][r].type));
+					rising.addElement(new FallingTile(c * cellWidth, r * cellHeight, to * cellWidth, r * cellHeight, cells[c][r].type));
 					cells[to][r].type = cells[c][r].type;
 					cells[c][r].type = EMPTY;
 				}
@@ -128,12 +124,12 @@ public class Board extends Rect {
 	 * as each has moved; false, with nothing pushed, when the top row is taken.
 	 */
 	public boolean pushRow(Vector marks) {
-		for (int c = 0; c < left; c++) {
+		for (int c = 0; c < columns; c++) {
 			if (cells[c][0].type != EMPTY) return false;
 		}
-		for (int c = 0; c < left; c++) {
-			for (int r = 0; r < top; r++) {
-				cells[c][r].type = r + 1 < top ? cells[c][r + 1].type : GameUtil.randomInt(COLOURS);
+		for (int c = 0; c < columns; c++) {
+			for (int r = 0; r < rows; r++) {
+				cells[c][r].type = r + 1 < rows ? cells[c][r + 1].type : GameUtil.randomInt(COLOURS);
 				// A tile still falling lands where the row was; the marks draw the cell anew.
 				cells[c][r].busy = false;
 				marks.addElement(new Mark(c, r));

@@ -54,7 +54,7 @@ public class GameScreen extends BaseScreen {
 	private void drawCellOverlay(Graphics g, int col, int row) {
         int tmpx=g.getClipX(), tmpy=g.getClipY(), 
         tmpw=g.getClipWidth(), tmph=g.getClipHeight();
-        GameUtil.setClip(col*model.right, row*model.bottom, model.right, model.bottom, g);
+        GameUtil.setClip(col*model.cellWidth, row*model.cellHeight, model.cellWidth, model.cellHeight, g);
         backdrop.drawAt(g, 0, 0);
         GameUtil.setClip(tmpx, tmpy, tmpw, tmph, g);
     }
@@ -73,7 +73,7 @@ public class GameScreen extends BaseScreen {
                 drawCellOverlay(g, p.col, p.row);
             } else {
                 if (type == 18)drawCellOverlay(g, p.col, p.row);
-                tileSprites.drawRegion(g, p.col*model.right, p.row*model.bottom, type);
+                tileSprites.drawRegion(g, p.col*model.cellWidth, p.row*model.cellHeight, type);
             }
         }
         hitMap.removeAllElements();
@@ -113,7 +113,7 @@ public class GameScreen extends BaseScreen {
                         Mark p = (Mark)activeTiles.elementAt(i);
                         drawCellOverlay(g, p.col, p.row);
                         if (st != 14) {
-                            tileSprites.drawRegion(g, p.col*model.right, p.row*model.bottom, st);
+                            tileSprites.drawRegion(g, p.col*model.cellWidth, p.row*model.cellHeight, st);
                         }
                     }
                     // When the counter reaches 14 the cells are cleared and the counter is
@@ -141,19 +141,19 @@ public class GameScreen extends BaseScreen {
                             // Removing while iterating needs i-- so the element that shifts into
                             // slot i is not skipped.
                             fallingTiles.removeElementAt(i);i--;
-                            int tcol = ft.x / model.right;
-                            int trow = ft.y / model.bottom;
+                            int tcol = ft.x / model.cellWidth;
+                            int trow = ft.y / model.cellHeight;
                             // On landing up to three cells from the landing row upward are
                             // repainted to wipe the trail of the last step.
                             int cnt = 0;
-                            while (trow >= 0 && trow < model.top && cnt < 3) {
+                            while (trow >= 0 && trow < model.rows && cnt < 3) {
 								drawCellOverlay(g, tcol, trow);
 								trow--;cnt++;
                             }
                             tileSprites.drawRegion(g, ft.targetX, ft.targetY, ft.type);
                             // Frees the target cell so drawBoard and drawPendingTiles draw its
                             // tile again.
-                            board.cells[ft.targetX / model.right][ft.targetY / model.bottom].busy = false;
+                            board.cells[ft.targetX / model.cellWidth][ft.targetY / model.cellHeight].busy = false;
                             if (fallingTiles.isEmpty()) {//check if more gravity is needed
                                 currentPhase = null;
                                 // Gravity is done only once the last tile has landed; sideways
@@ -171,10 +171,10 @@ public class GameScreen extends BaseScreen {
                             }
                         }
                         else {
-                            int trow = ft.y / model.bottom;
-                            int tcol = ft.x / model.right;
+                            int trow = ft.y / model.cellHeight;
+                            int tcol = ft.x / model.cellWidth;
                             int cnt = 0;
-                            while (trow >= 0 && trow < model.top && cnt < 2) {
+                            while (trow >= 0 && trow < model.rows && cnt < 2) {
                                 drawCellOverlay(g, tcol, trow);
                                 trow--; cnt++;
                             }
@@ -190,8 +190,8 @@ public class GameScreen extends BaseScreen {
                         if (ft.speed < 12)ft.speed += 2;
                         if (ft.x <= ft.targetX) {//finished
                             risingTiles.removeElementAt(i);i--;
-                            int trow = ft.targetY / model.bottom;
-                            drawCellOverlay(g, ft.targetX / model.right + 1, trow);
+                            int trow = ft.targetY / model.cellHeight;
+                            drawCellOverlay(g, ft.targetX / model.cellWidth + 1, trow);
                             tileSprites.drawRegion(g, ft.targetX, ft.targetY, ft.type);
                             if (risingTiles.isEmpty()) {
                                 currentPhase = null;
@@ -203,12 +203,12 @@ public class GameScreen extends BaseScreen {
                             }
                         }
                         else {
-                            int trow = ft.y / model.bottom;
-                            int tcol = ft.x / model.right + 1;
+                            int trow = ft.y / model.cellHeight;
+                            int tcol = ft.x / model.cellWidth + 1;
                             int cnt = 0;
                             // Repaints up to three cells to the right of the tile, where it has
                             // just been.
-                            while (tcol >= 0 && tcol < model.left && cnt < 3) {
+                            while (tcol >= 0 && tcol < model.columns && cnt < 3) {
                                 drawCellOverlay(g, tcol, trow);
                                 tcol++; cnt++;
                             }
@@ -233,8 +233,8 @@ public class GameScreen extends BaseScreen {
             //draw pending hits
             drawPendingTiles(g, pendingMarks);
             //draw cursor
-            tileSprites.drawRegion(g, stats.cursorX * model.right, 
-				stats.cursorY * model.bottom, 13);
+            tileSprites.drawRegion(g, stats.cursorX * model.cellWidth, 
+				stats.cursorY * model.cellHeight, 13);
             g.translate(-offsetX, -offsetY);
             //draw border segments below the board
 			int i=0;
@@ -327,12 +327,12 @@ public class GameScreen extends BaseScreen {
 		Board board = (Board)model;
         drawBackdrop(g);
         g.translate(offsetX, offsetY);
-		for (int i=0; i < model.left; i++) {
-			for (int j=0; j < model.top; j++) {
+		for (int i=0; i < model.columns; i++) {
+			for (int j=0; j < model.rows; j++) {
                 int type = board.cells[i][j].type;
                 if (board.cells[i][j].busy || type == Board.EMPTY) drawCellOverlay(g, i, j);
                 else {
-                    tileSprites.drawRegion(g, i*model.right, j*model.bottom, type);
+                    tileSprites.drawRegion(g, i*model.cellWidth, j*model.cellHeight, type);
                 }
 			}
 		}

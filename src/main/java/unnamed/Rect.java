@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
- * Edge coordinates only; this class checks nothing about them.
+ * A grid: columns by rows of cells, each cellWidth by cellHeight pixels; this class checks nothing
+ * about them.
  */
 public abstract class Rect {
-	public int left;
-	public int top;
-	public int right;
-	public int bottom;
+	public int columns;
+	public int rows;
+	public int cellWidth;
+	public int cellHeight;
 }

@@ -31,9 +31,9 @@ public class StageLevel extends LevelScreen {
 	private void newGame() {
 		progress.reset();
 		// Mode 1 starts half full, so that rows can come in.
-		board.fill(progress.mode == 1 ? board.top / 2 : 0);
+		board.fill(progress.mode == 1 ? board.rows / 2 : 0);
 		stats.cursorX = 0;
-		stats.cursorY = board.top - 1;
+		stats.cursorY = board.rows - 1;
 		finished = false;
 	}
 
@@ -42,9 +42,9 @@ public class StageLevel extends LevelScreen {
 		synchronized (board) {
 			int col = stats.cursorX, row = stats.cursorY;
 			if (gameAction == Canvas.UP && row > 0) stats.cursorY--;
-			if (gameAction == Canvas.DOWN && row < board.top - 1) stats.cursorY++;
+			if (gameAction == Canvas.DOWN && row < board.rows - 1) stats.cursorY++;
 			if (gameAction == Canvas.LEFT && col > 0) stats.cursorX--;
-			if (gameAction == Canvas.RIGHT && col < board.left - 1) stats.cursorX++;
+			if (gameAction == Canvas.RIGHT && col < board.columns - 1) stats.cursorX++;
 			if (col != stats.cursorX || row != stats.cursorY) {
 				screen.markCell(col, row);
 				pickObjectSound.play();
@@ -91,7 +91,7 @@ public class StageLevel extends LevelScreen {
 		running = false;
 		ticker.markIdle();
 		// An emptied board has its bottom left cell empty too.
-		if (board.cells[0][board.top - 1].type == Board.EMPTY) {
+		if (board.cells[0][board.rows - 1].type == Board.EMPTY) {
 			levelCompleteSound.play();
 		} else {
 			gameOverSound.play();

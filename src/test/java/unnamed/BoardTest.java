@@ -25,7 +25,7 @@ public class BoardTest {
 
 	private static String row(Board b, int r) {
 		StringBuffer s = new StringBuffer();
-		for (int c = 0; c < b.left; c++) {
+		for (int c = 0; c < b.columns; c++) {
 			s.append(b.cells[c][r].type == E ? '.' : (char) ('0' + b.cells[c][r].type));
 		}
 		return s.toString();
