@@ -221,7 +221,7 @@ public abstract class LevelScreen implements ActionHandler, CommandListener
     /**
     * Generic implementation: Ingame menu button
     */
-    public void handleAction(String c, String s)
+    public void handleAction(String id, String action)
     {
         menu.setSelectable(false);
         menu.setActive(false);
@@ -233,9 +233,9 @@ public abstract class LevelScreen implements ActionHandler, CommandListener
 
         menu.setActive(true);
 
-        // The labels are compared by reference against the strings table, so s must be the same
+        // The labels are compared by reference against the strings table, so action must be the
         // String instance that getString returned.
-        if((s==GameUtil.getString(35)) || (s==GameUtil.getString(45))) // Resume
+        if((action==GameUtil.getString(35)) || (action==GameUtil.getString(45))) // Resume
 		{
             CommonMidlet.showCanvas(manager.screen);
             manager.startRepaintTimer();
@@ -245,7 +245,7 @@ public abstract class LevelScreen implements ActionHandler, CommandListener
 			CommonMidlet.updateCommands(false, false, true);
 			ticker.markActive();
 		}
-		else if((s==GameUtil.getString(41)) || (s==GameUtil.getString(46))) // Retry
+		else if((action==GameUtil.getString(41)) || (action==GameUtil.getString(46))) // Retry
 		{
 			CommonMidlet.showCanvas(manager.screen);
 			CommonMidlet.setCanvasListener(manager.level);
@@ -255,7 +255,7 @@ public abstract class LevelScreen implements ActionHandler, CommandListener
 
 			manager.screen.requestRepaint();
 		}
-		else if(s==GameUtil.getString(40)) // Main menu
+		else if(action==GameUtil.getString(40)) // Main menu
 		{
 		    running = false;
 		    onLevelExit();
