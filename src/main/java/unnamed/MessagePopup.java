@@ -113,9 +113,9 @@ public class MessagePopup extends MainCanvas {
 	}
 
     //Show a dialog on the screen for a time
-    public static MessagePopup createLevelPopup(int mode) {
+    public static MessagePopup createLevelPopup(int level) {
         MessagePopup msg = new MessagePopup(4000, true, true);
-        msg.addLine(GameUtil.getString(47) + " " + String.valueOf(mode));
+        msg.addLine(GameUtil.getString(47) + " " + String.valueOf(level));
         msg.fullBackground = true;
         msg.backgroundColor = 0xffbb55;
         msg.icon = SpriteSheet.load("level.png",0);
