@@ -288,8 +288,7 @@ public class GameScreen extends BaseScreen {
      * border pieces used by drawBackdrop and drawFrame.
      */
     public void loadAssets() {
-        Board board = (Board)model;
-        int cw=board.cellWidth, ch=board.cellHeight;
+        int cw=model.cellWidth, ch=model.cellHeight;
         backdrop = SpriteSheet.load("bkg_dolphins.png", 0);
         tileSprites = SpriteSheet.load("clearit.png", 30);
         int i=0;
